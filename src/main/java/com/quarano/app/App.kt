@@ -100,7 +100,7 @@ class App : Application() {
             // see a throw.
             return try {
                 WebServiceResult.Success(
-                    ApiClient.getClient().getSpecialAd(code).await()
+                    ApiClient.client.getSpecialAd(code).await()
                 )
             } catch (ex: Exception) {
                 WebServiceResult.Error(ex)
@@ -110,7 +110,7 @@ class App : Application() {
         private suspend fun getGalleryFromService(code: String): WebServiceResult<List<String>> {
             return try {
                 WebServiceResult.Success(
-                    ApiClient.getClient().getPhotoGallery(code).await()
+                    ApiClient.client.getPhotoGallery(code).await()
                 )
             } catch (ex: Exception) {
                 WebServiceResult.Error(ex)
@@ -119,7 +119,7 @@ class App : Application() {
         private suspend fun getVideosFromService(code: String): WebServiceResult<List<VideoItemModel>> {
             return try {
                 WebServiceResult.Success(
-                    ApiClient.getClient().getVideos(code).await()
+                    ApiClient.client.getVideos(code).await()
                 )
             } catch (ex: Exception) {
                 WebServiceResult.Error(ex)

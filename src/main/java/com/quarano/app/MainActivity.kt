@@ -209,9 +209,9 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         }
 
         cl_discount.setOnClickListener(DiscountClickListener(this))
-        cl_address_bottom.setOnClickListener(AddressClickListener(this))
+        cl_address_bottom.setOnClickListener(RouteButtonClickListener(this))
 
-        cl_call_bottom.setOnClickListener(CallClickListener(this))
+        cl_call_bottom.setOnClickListener(CallButtonListener(this))
 
         // The working-hours button exists only when workingHours is present.
         if (data.workingHours != null) {
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         }
 
         dialog.findViewById<IconicsImageView>(R.id.iiv_close_reserve)
-            .setOnClickListener(CloseReserveListener(dialog))
+            .setOnClickListener(ReserveDismissListener(dialog))
         dialog.findViewById<View>(R.id.view_reserve_goToDate).setOnClickListener {
             val mPersianCalendar = PersianCalendar()
             val datePicker = DatePickerDialog.newInstance(
@@ -444,11 +444,11 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
      * helpers can be called from any thread.
      */
     fun setGone(view: View) {
-        runOnUiThread(SetGoneRunnable(view))
+        runOnUiThread(GoneAnimationRunnable(view))
     }
 
     fun setVisible(view: View) {
-        runOnUiThread(SetVisibleRunnable(view))
+        runOnUiThread(VisibleAnimationRunnable(view))
     }
 
 
@@ -536,7 +536,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         }
 
         dialog.findViewById<IconicsImageView>(R.id.iiv_close_comment)
-            .setOnClickListener(CloseCommentListener(dialog))
+            .setOnClickListener(CommentsDismissListener(dialog))
 
         // The dialog is stored before getComments(true) and the tab click below, so code run
         // during them sees this dialog through commentsDialog.
@@ -550,7 +550,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
 
         dialog.findViewById<TextView>(R.id.tv_comments_postCm)
             .setOnClickListener(
-                CommentsPostClickListener(
+                ShowCommentFormListener(
                     dialog,
                     backLightGray,
                     backWhite,
@@ -560,7 +560,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             )
         dialog.findViewById<TextView>(R.id.tv_comments_comments)
             .setOnClickListener(
-                CommentsTabClickListener(
+                ShowCommentListListener(
                     dialog,
                     backWhite,
                     backLightGray,
@@ -575,7 +575,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             .performClick()
 
         dialog.findViewById<TextView>(R.id.tv_sendCm)
-            .setOnClickListener(CommentsSendClickListener(dialog, this, showComment))
+            .setOnClickListener(SendCommentListener(dialog, this, showComment))
 
         dialog.show()
     }
@@ -600,7 +600,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         }
 
         dialog.findViewById<IconicsImageView>(R.id.iiv_close_question)
-            .setOnClickListener(CloseQuestionListener(dialog))
+            .setOnClickListener(QuestionDismissListener(dialog))
 
         questionDialog = dialog
         getQuestions(true)
@@ -609,7 +609,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             ContextCompat.getColor(this, R.color.shadowLight)
         dialog.findViewById<TextView>(R.id.tv_comments_postCm)
             .setOnClickListener(
-                QuestionPostClickListener(
+                ShowQuestionFormListener(
                     dialog,
                     backLightGray,
                     backWhite,
@@ -619,7 +619,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             )
         dialog.findViewById<TextView>(R.id.tv_comments_comments)
             .setOnClickListener(
-                QuestionTabClickListener(
+                ShowQuestionListListener(
                     dialog,
                     backWhite,
                     backLightGray,
@@ -633,7 +633,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             .performClick()
 
         dialog.findViewById<TextView>(R.id.tv_sendCm)
-            .setOnClickListener(QuestionSendClickListener(dialog, this, showQuestions))
+            .setOnClickListener(SendQuestionListener(dialog, this, showQuestions))
 
         dialog.show()
     }

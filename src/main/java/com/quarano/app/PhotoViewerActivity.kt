@@ -29,6 +29,7 @@ class PhotoViewerActivity : AppCompatActivity() {
         // A missing "images" list throws here; a missing "pos" falls back to page 0.
         imageList.addAll(intent.extras!!.getStringArrayList("images")!!)
         vp_photo.adapter = ImagesAdapter(imageList)
+        indicator_images.setupWithViewPager(vp_photo)
         vp_photo.currentItem = intent.extras!!.getInt("pos")
 
         if (imageList.size == 1)

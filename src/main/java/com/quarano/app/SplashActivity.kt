@@ -15,9 +15,9 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_fragment)
         // Read only for their side effects; the values are discarded.
-        App.data
-        App.gallery
-        App.video
+        App.getData()
+        App.getGallery()
+        App.getVideo()
         Glide.with(this).load(R.drawable.splash_bg)
                 .centerCrop().into(iv_splash_bg)
         Glide.with(this).load(R.drawable.logo)
@@ -44,9 +44,9 @@ class SplashActivity : AppCompatActivity() {
                 setVisible(iiv_refresh)
                 setVisible(tv_noNet)
                 iiv_refresh.setOnClickListener {
-                    App.data
-                    App.gallery
-                    App.video
+                    App.getData()
+                    App.getGallery()
+                    App.getVideo()
                     iiv_refresh.visibility = View.GONE
                     tv_noNet.visibility = View.GONE
                     checkResponse()

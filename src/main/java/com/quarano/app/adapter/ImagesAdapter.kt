@@ -49,7 +49,7 @@ class ImagesAdapter(private val images: List<String>) : PagerAdapter() {
                                             return false
                                    }
 
-                                   override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                   override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
 
                                             imageLayout.findViewById<MaterialProgressBar>(R.id.progress_image).visibility = View.GONE
                                             imageLayout.findViewById<ImageView>(R.id.iv_slide_failed).visibility = View.GONE

@@ -54,7 +54,7 @@ class VideoGalleryAdapter : RecyclerView.Adapter<VideoGalleryAdapter.ViewHolder>
                                             // fail view.
                                             return false
                                    }
-                                   override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                   override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                             holder.loading.visibility = View.GONE
                                             holder.fail.visibility = View.GONE
                                             return false

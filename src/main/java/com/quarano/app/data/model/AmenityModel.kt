@@ -1,0 +1,3 @@
+package com.quarano.app.data.model
+
+data class AmenityModel(val name: String?)

@@ -1,0 +1,3 @@
+package com.quarano.app.data.model
+
+data class ArticleModel(val title: String?, val image: String?, val link: String?)

@@ -1,0 +1,59 @@
+package com.quarano.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import adserver.AdServer
+import com.quarano.app.data.ApiClient
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app as its launcher does, against a fresh ad-server stand-in, and runs the main
+ * looper while the app's background work goes on.
+ */
+object Launch {
+    fun server(port: Int = 0): AdServer =
+        AdServer().start(port).also { System.setProperty(ApiClient.SERVER_PROPERTY, it.url) }
+
+    fun splash(): SplashActivity {
+        App.mainData = null
+        App.photoGalley = null
+        App.videos = null
+        return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds; fails after [seconds]. */
+    fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that are awaited without a visible sign. */
+    fun idleFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        idleUntil { System.currentTimeMillis() >= end }
+    }
+
+    /** Starts the activity that [from] asks for, once it asks. */
+    fun next(from: Activity): Activity {
+        var intent: Intent? = null
+        idleUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The main screen, reached from the splash, with its inline lists loaded. */
+    fun main(): MainActivity {
+        val main = next(splash()) as MainActivity
+        idleUntil { main.findViewById<android.view.View>(R.id.anim_loading_cms).visibility != android.view.View.VISIBLE }
+        return main
+    }
+}
