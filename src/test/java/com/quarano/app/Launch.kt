@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import adserver.AdServer
 import com.quarano.app.data.ApiClient
+import com.quarano.app.data.model.MainDataModel
+import io.paperdb.Paper
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,8 @@ object Launch {
         App.mainData = null
         App.photoGalley = null
         App.videos = null
+        Paper.book().destroy()
+        Paper.book("C_R").destroy()
         return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     }
 
@@ -41,18 +45,30 @@ object Launch {
         idleUntil { System.currentTimeMillis() >= end }
     }
 
-    /** Starts the activity that [from] asks for, once it asks. */
-    fun next(from: Activity): Activity {
+    /** The intent [from] starts next, once it asks. */
+    fun started(from: Activity): Intent {
         var intent: Intent? = null
         idleUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** Starts the activity that [from] asks for, once it asks. */
+    fun next(from: Activity): Activity {
+        val intent = started(from)
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** The main screen, reached from the splash, with its inline lists loaded. */
-    fun main(): MainActivity {
-        val main = next(splash()) as MainActivity
+    /**
+     * The main screen, reached from the splash, with its inline lists loaded; [edit] may change
+     * the loaded ad before the screen reads it.
+     */
+    fun main(edit: (MainDataModel) -> MainDataModel = { it }): MainActivity {
+        val splash = splash()
+        val intent = started(splash)
+        App.mainData = edit(App.mainData!!)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idleUntil { main.findViewById<android.view.View>(R.id.anim_loading_cms).visibility != android.view.View.VISIBLE }
         return main
     }
