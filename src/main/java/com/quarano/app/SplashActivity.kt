@@ -14,7 +14,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_fragment)
-        // Read only for their side effects; the values are discarded.
+        // Called for their side effects: each starts a fetch that fills App.
         App.getData()
         App.getGallery()
         App.getVideo()
