@@ -9,6 +9,7 @@ import com.mikepenz.iconics.view.IconicsImageView
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -24,9 +25,8 @@ class CommentsCallback(
 
     override fun onResponse(call: Call<List<Any>>, response: Response<List<Any>>) {
 
-        // A non-2xx response returns before any view is touched. Only onFailure shows the retry
-        // icon.
-        if (!response.isSuccessful) return
+        // A non-2xx response is handled as a failure, which shows the retry icon.
+        if (!response.isSuccessful) return onFailure(call, HttpException(response))
 
         if (isDialog) {
 

@@ -55,6 +55,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
@@ -255,8 +256,8 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                 if (maxRate < i.count!!) maxRate = i.count!!
             }
             findViewById<RatingBar>(R.id.ratingBar).rating = (sum / totalRate).toFloat()
-            // The label shows the largest single count among the entries, not totalRate.
-            findViewById<TextView>(R.id.tv_rate_count).text = "$maxRate نفر"
+            // The label shows the total number of votes.
+            findViewById<TextView>(R.id.tv_rate_count).text = "$totalRate نفر"
         }
         // These calls fill the inline lists on the page (false). The dialogs fetch again with true
         // when they are first built.
@@ -353,8 +354,9 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                 call: Call<PostCommentModel>,
                 response: Response<PostCommentModel>
             ) {
-                // Any HTTP response, including an error status, counts as done and swaps the form
-                // for the confirmation view.
+                // Only an accepted request (body status 0) swaps the form for the confirmation
+                // view; an error status or a refusal is handled as a failure.
+                if (response.body()?.status != 0) return onFailure(call, HttpException(response))
                 reserveDialog?.let {
                     setGone(it.findViewById<ConstraintLayout>(R.id.cl_reserve_container))
                     setVisible(it.findViewById<ConstraintLayout>(R.id.cl_reserve_ok))
@@ -396,14 +398,17 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                 ) {
                     // The !! calls throw if commentsDialog is null when the response arrives.
                     setGone(commentsDialog?.findViewById<ConstraintLayout>(R.id.cl_loading)!!)
-                    // Only the HTTP status is checked here. postQuestion also requires body status
-                    // 0.
-                    if (response.isSuccessful) {
+                    // As in postQuestion, only body status 0 counts as posted; otherwise the
+                    // server's message is shown and sending is enabled again.
+                    if (response.isSuccessful && response.body()?.status == 0) {
                         setVisible(commentsDialog?.findViewById<ConstraintLayout>(R.id.cl_success)!!)
                         commentsDialog?.findViewById<TextView>(R.id.tv_sendCm)?.isEnabled = true
-                        // The stored value is just the current day of the month as text, e.g.
-                        // "17".
-                        Options.saveCommentedId(Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString())
+                        // The stored value is the year times 1000 plus the day of the year, e.g.
+                        // "2026349".
+                        Options.saveCommentedId(Calendar.getInstance().let { it[Calendar.YEAR] * 1000 + it[Calendar.DAY_OF_YEAR] }.toString())
+                    } else {
+                        Toast.makeText(this@MainActivity, response.body()?.message ?: "عدم ارتباط با سرور", Toast.LENGTH_SHORT).show()
+                        commentsDialog?.findViewById<TextView>(R.id.tv_sendCm)?.isEnabled = true
                     }
                 }
 
@@ -426,6 +431,9 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                     setGone(questionDialog?.findViewById<ConstraintLayout>(R.id.cl_loading)!!)
                     if (response.isSuccessful && response.body()?.status == 0) {
                         setVisible(questionDialog?.findViewById<ConstraintLayout>(R.id.cl_success)!!)
+                        questionDialog?.findViewById<TextView>(R.id.tv_sendCm)?.isEnabled = true
+                    } else {
+                        Toast.makeText(this@MainActivity, response.body()?.message ?: "عدم ارتباط با سرور", Toast.LENGTH_SHORT).show()
                         questionDialog?.findViewById<TextView>(R.id.tv_sendCm)?.isEnabled = true
                     }
                 }
@@ -646,15 +654,14 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                     response: Response<StatusModel>
                 ) {
                     setGone(discountDialog?.findViewById<ConstraintLayout>(R.id.cl_loading_dis)!!)
-                    // The body is unwrapped before the status is checked, so a response with no
-                    // body throws here.
-                    val body = response.body()!!
+                    // An error status has no body.
+                    val body = response.body()
                     // A body status of 0 means the registration succeeded. Any other status shows
-                    // the server's message and re-enables sending.
-                    if (response.isSuccessful && body.status == 0) {
+                    // the server's message, if any, and re-enables sending.
+                    if (response.isSuccessful && body?.status == 0) {
                         setVisible(discountDialog?.findViewById<ConstraintLayout>(R.id.cl_success_dis)!!)
                     } else {
-                        Toast.makeText(this@MainActivity, body.message, Toast.LENGTH_SHORT)
+                        Toast.makeText(this@MainActivity, body?.message ?: "عدم ارتباط با سرور", Toast.LENGTH_SHORT)
                             .show()
                         discountDialog?.findViewById<TextView>(R.id.tv_sendDis)?.isEnabled = true
                     }

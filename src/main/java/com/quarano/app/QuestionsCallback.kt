@@ -9,6 +9,7 @@ import com.mikepenz.iconics.view.IconicsImageView
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -24,7 +25,7 @@ class QuestionsCallback(
 
     override fun onResponse(call: Call<List<Any>>, response: Response<List<Any>>) {
 
-        if (!response.isSuccessful) return
+        if (!response.isSuccessful) return onFailure(call, HttpException(response))
 
         if (isDialog) {
 

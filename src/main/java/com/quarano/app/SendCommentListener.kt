@@ -12,12 +12,12 @@ import java.util.Calendar
 class SendCommentListener(val dialog: Dialog, val activity: MainActivity, val showComment: Boolean) : OnClickListener {
 
     /**
-     * Options.commentedDate is compared only with the current day of month (1–31), not with a full
-     * date.
+     * Options.commentedDate holds the year times 1000 plus the day of the year, so it matches only
+     * on the same date.
      */
     override fun onClick(v: View?) {
         // only one comment per day is allowed
-        if (Options.isCommented && Options.commentedDate.toInt()==Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) Toast.makeText(activity,"امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.",Toast.LENGTH_SHORT).show()
+        if (Options.isCommented && Options.commentedDate.toInt()==Calendar.getInstance().let { it[Calendar.YEAR] * 1000 + it[Calendar.DAY_OF_YEAR] }) Toast.makeText(activity,"امکان ارسال بیش از 1 نظر در روز برای این آگهی وجود ندارد.",Toast.LENGTH_SHORT).show()
         else if (dialog.findViewById<EditText>(R.id.et_cm).text.length==0){
             // An empty message shows a toast and focuses the text field. Nothing is sent.
             Toast.makeText(activity,"وارد کردن متن پیام الزامی می باشد.",Toast.LENGTH_SHORT).show()

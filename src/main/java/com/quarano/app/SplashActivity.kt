@@ -7,10 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.splash_fragment.*
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
+    /** The running reveal or check; cancelled when the splash is destroyed. */
+    private var job: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_fragment)
@@ -24,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
                 .circleCrop().into(iv_splash_avatar)
         // Staggered reveal: avatar after 300 ms, title 500 ms later, subtitle 100 ms after that,
         // then the check.
-        GlobalScope.launch {
+        job = GlobalScope.launch {
             delay(300)
             setVisible(iv_splash_avatar)
             delay(500)
@@ -36,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun checkResponse() {
-        GlobalScope.launch {
+        job = GlobalScope.launch {
             // After one second, moves on only if App.mainData is set; otherwise shows the retry
             // controls.
             delay(1000)
@@ -56,6 +60,11 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        job?.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -49,11 +49,14 @@ class CommentsTest {
             d.send("")
             toast("الزامی")
             assertTrue(d.v(R.id.et_cm).isFocused)
-            val day = java.time.LocalDate.now().dayOfMonth
-            Options.saveCommentedId("${day % 28 + 1}")
+            Options.saveCommentedId(java.time.LocalDate.now().minusMonths(1).run { "${year * 1000 + dayOfYear}" })
+            d.send("رد", "x1")
+            Launch.idleUntil { d.v(R.id.tv_sendCm).isEnabled }
+            toast("رقم")
+            assertFalse(d.v(R.id.cl_success).isShown)
             d.send("خوب")
             shows(d.v(R.id.cl_success))
-            assertEquals("$day", Options.commentedDate)
+            assertEquals(java.time.LocalDate.now().run { "${year * 1000 + dayOfYear}" }, Options.commentedDate)
             d.send("باز")
             toast("روز")
             d.v(R.id.iiv_close_comment).performClick()
@@ -107,5 +110,19 @@ class CommentsTest {
             (retry + d.v(R.id.iiv_loading_refresh)).forEach { it.performClick() }
             listOf(m.v(R.id.tv_noCm), m.v(R.id.tv_noQuestions), d.v(R.id.tv_comments_noCm)).forEach(::shows)
         } finally { server.stop() }
+    }
+
+    @Test
+    fun errorStatusOffersRetry() {
+        val server = Launch.server()
+        val m = try { Launch.main() } finally { server.stop() }
+        val failing = Launch.failing()
+        try {
+            m.getComments(false)
+            m.getQuestions(false)
+            m.v(R.id.tv_sendCm).performClick()
+            listOf(m.v(R.id.iiv_loading_refresh_cms), m.v(R.id.iiv_loading_refresh_questions),
+                getLatestDialog().v(R.id.iiv_loading_refresh)).forEach(::shows)
+        } finally { failing.stop(0) }
     }
 }

@@ -40,6 +40,10 @@ class DiscountTest {
         Launch.idleUntil { s.isEnabled }
         assertEquals("شماره موبایل معتبر نیست", getTextOfLatestToast())
         server.stop()
+        val failing = Launch.failing()
+        d.send("09121234567")
+        Launch.idleUntil { s.isEnabled }
+        failing.stop(0)
         d.send("09121234567")
         Launch.idleUntil { s.isEnabled }
         assertEquals("عدم ارتباط با سرور", getTextOfLatestToast())

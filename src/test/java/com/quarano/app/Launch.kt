@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import adserver.AdServer
+import com.sun.net.httpserver.HttpServer
 import com.quarano.app.data.ApiClient
 import com.quarano.app.data.model.MainDataModel
 import io.paperdb.Paper
+import java.net.InetSocketAddress
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +20,13 @@ import org.robolectric.Shadows.shadowOf
 object Launch {
     fun server(port: Int = 0): AdServer =
         AdServer().start(port).also { System.setProperty(ApiClient.SERVER_PROPERTY, it.url) }
+
+    /** A server that answers every request with status 500, in place of the stand-in. */
+    fun failing(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        start()
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:${address.port}")
+    }
 
     fun splash(): SplashActivity {
         App.mainData = null

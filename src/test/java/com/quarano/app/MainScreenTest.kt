@@ -52,7 +52,7 @@ class MainScreenTest {
         Launch.idleUntil { v<View>(R.id.tv_title).alpha > 0.5f }
         v<View>(R.id.tv_desc_more).performClick()
         Launch.idleUntil { vis(R.id.tv_description, R.id.tv_description_long) == listOf(8, 0) }
-        eq(List(2) { ad.title } + ad.description + ad.motto + "15% تخفیف" + m.getString(R.string.sub) + "6 نفر",
+        eq(List(2) { ad.title } + ad.description + ad.motto + "15% تخفیف" + m.getString(R.string.sub) + "10 نفر",
             listOf(R.id.tv_title_appBar, R.id.tv_title, R.id.tv_description_long, R.id.tv_motto,
                 R.id.tv_discountPercent, R.id.textView6).map { text(it) } + text(R.id.tv_rate_count))
         eq(4.5f, v<RatingBar>(R.id.ratingBar).rating)

@@ -34,7 +34,7 @@ class RateTest {
             Launch.idleUntil { d.findViewById<View>(R.id.cl2).isShown }
             assertTrue(Options.containsInRatedIds(Options.id))
             val m = Launch.main()
-            assertEquals("7 نفر", m.findViewById<TextView>(R.id.tv_rate_count).text.toString())
+            assertEquals("11 نفر", m.findViewById<TextView>(R.id.tv_rate_count).text.toString())
             Options.saveRatedId(Options.id) // splash wiped it
             assertTrue(open(m).findViewById<View>(R.id.cl2).isShown)
         } finally {

@@ -9,6 +9,7 @@ import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog as DP
 import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog as TP
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar
 import com.quarano.app.R.id.*
+import com.quarano.app.adapter.WorkTimesAdapter
 import com.quarano.app.data.model.WorkingHour
 import java.util.Calendar
 import org.junit.After
@@ -49,7 +50,16 @@ class ReserveTest {
         assertEquals(List(7) { it == Calendar.getInstance()[Calendar.DAY_OF_WEEK] % 7 }, rows.map { it.background != null })
         assertEquals("تعطیل است", rows[6].t(tv_workItem_time).text)
         assertEquals(android.graphics.Color.RED, rows[6].t(tv_workItem_dayName).currentTextColor)
-        rows[1].v(tv_workItem_reserve).performClick()
+        val rv = rows[0].parent as RecyclerView
+        val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK] % 7
+        val open = (1..5).first { it != today }
+        fun bind(row: Int, at: Int) = (rv.adapter as WorkTimesAdapter).bindViewHolder(rv.getChildViewHolder(rows[row]) as WorkTimesAdapter.ViewHolder, at)
+        bind(6, open)
+        bind(today, open)
+        bind(1, 6)
+        assertEquals(listOf(null, null, 0xFF000000.toInt(), 1f, false), listOf(rows[6].background, rows[today].background,
+            rows[6].t(tv_workItem_dayName).currentTextColor, rows[6].v(tv_workItem_reserve).alpha, rows[1].v(tv_workItem_reserve).performClick()))
+        rows[6].v(tv_workItem_reserve).performClick()
         assertEquals(true, dlg().v(et_reserve_name).isShown)
     }
 
@@ -98,6 +108,10 @@ class ReserveTest {
         val send = d.v(bt_reserve_send)
         send.performClick()
         Launch.idleUntil { ShadowToast.shownToastCount() == 1 && send.isShown && !d.v(anim_loading_reserve).isShown }
+        val failing = Launch.failing()
+        send.performClick()
+        Launch.idleUntil { ShadowToast.shownToastCount() == 2 && send.isShown && !d.v(cl_reserve_ok).isShown }
+        failing.stop(0)
         s = Launch.server(s.url.substringAfterLast(':').toInt())
         send.performClick()
         Launch.idleUntil { d.v(cl_reserve_ok).isShown }

@@ -8,6 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -41,6 +42,18 @@ class SplashTest {
             refresh.performClick()
             assertEquals(View.GONE, refresh.visibility)
             assertTrue(Launch.next(splash) is MainActivity)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun leavingTheSplashOpensNothing() {
+        val server = Launch.server()
+        try {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().destroy().get()
+            Launch.idleFor(2500)
+            assertNull(shadowOf(splash).nextStartedActivity)
         } finally {
             server.stop()
         }

@@ -38,13 +38,14 @@ class PhotoGalleryAdapter : RecyclerView.Adapter<PhotoGalleryAdapter.ViewHolder>
 
          override fun getItemCount(): Int = list.size
          override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-                  // Glide's RoundedCorners(30) takes a radius in pixels. The spinner and failure
-                  // icon are hidden only from these callbacks, so a row's state follows its own
-                  // load result.
+                  // Glide's RoundedCorners(30) takes a radius in pixels. The spinner shows until
+                  // one of these callbacks sets the row's state from its own load result.
+                  holder.loading.visibility = View.VISIBLE
                   Glide.with(holder.context).load(list[position])
                           .listener(object : RequestListener<Drawable?> {
                                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
                                             holder.loading.visibility = View.GONE
+                                            holder.fail.visibility = View.VISIBLE
                                             Glide.with(holder.context).load(R.drawable.ic_broken).into(holder.fail)
                                             // Returning false keeps Glide's default handling. The
                                             // broken icon is drawn into fail, not img.

@@ -43,11 +43,13 @@ class VideoGalleryAdapter : RecyclerView.Adapter<VideoGalleryAdapter.ViewHolder>
          override fun getItemCount(): Int = list.size
          override fun onBindViewHolder(holder: ViewHolder, position: Int) {
                   // Only the thumbnail is loaded here, with 30 px rounded corners. The video
-                  // itself opens in another app on tap.
+                  // itself opens in another app on tap. A recycled row shows the spinner again.
+                  holder.loading.visibility = View.VISIBLE
                   Glide.with(holder.context).load(list[position].thumbnail)
                           .listener(object : RequestListener<Drawable?> {
                                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
                                             holder.loading.visibility = View.GONE
+                                            holder.fail.visibility = View.VISIBLE
                                             Glide.with(holder.context).load(R.drawable.ic_broken).into(holder.fail)
                                             // Returning false leaves Glide's own failure handling
                                             // in place. The broken icon goes into the separate

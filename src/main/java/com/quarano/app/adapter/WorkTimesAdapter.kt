@@ -62,9 +62,17 @@ class WorkTimesAdapter(
     /**
      * Row position p looks up the entry whose dayOfWeek is (p + 6) % 7, so the model counts from
      * Sunday = 0. Row 0 reads dayOfWeek 6, row 1 reads 0, and row 3 reads 2. Only positions 0 to 6
-     * are filled. If no entry matches, the row's time text is left as it was.
+     * are filled. If no entry matches, the row's time text stays empty.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A recycled holder may still show another row's closed day, highlight or reserve tap.
+        holder.base.background = null
+        holder.tv_time.text = ""
+        holder.tv_time.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+        holder.tv_shambe.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+        holder.tvReserve?.alpha = 1f
+        holder.tvReserve?.setOnClickListener(null)
+
         // On a Wednesday, Calendar gives 4 and 4 % 7 = 4, so row 4 is highlighted. The highlight
         // only happens in the dialog layout.
         if (position == today && isDialog) {
