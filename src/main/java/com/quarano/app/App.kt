@@ -43,7 +43,7 @@ class App : Application() {
 
         var mainData:MainDataModel?=null
 
-        var photoGalley:List<String>?=null
+        var photoGallery:List<String>?=null
 
         var videos:List<VideoItemModel>?=null
 
@@ -74,10 +74,10 @@ class App : Application() {
 
         fun getGallery() {
             GlobalScope.launch {
-                if (photoGalley!=null)return@launch
+                if (photoGallery!=null)return@launch
                 val gallery =
                     getGalleryFromService("https://news-portal.example/service/photo-gallery/80681/v-2")
-                photoGalley = if (gallery is WebServiceResult.Success) gallery.data as ArrayList<String> else null
+                photoGallery = if (gallery is WebServiceResult.Success) gallery.data as ArrayList<String> else null
             }
         }
 

@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             }
         }
 
-        if (App.photoGalley.isNullOrEmpty()) {
+        if (App.photoGallery.isNullOrEmpty()) {
             findViewById<RecyclerView>(R.id.rv_imageGallery).visibility = View.GONE
         } else {
             val rvPhotos = findViewById<RecyclerView>(R.id.rv_imageGallery)
@@ -293,9 +293,9 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         if (data.reserveType == null || data.reserveType!! <= 0) return
         if (data.reserveType == 1) {
             try {
-                val smsIntent =
+                val reserveIntent =
                     Intent(Intent.ACTION_VIEW, Uri.parse(data.reserveUrl!!))
-                startActivity(smsIntent)
+                startActivity(reserveIntent)
             } catch (e: Exception) {
             }
             return

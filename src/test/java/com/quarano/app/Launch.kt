@@ -30,7 +30,7 @@ object Launch {
 
     fun splash(): SplashActivity {
         App.mainData = null
-        App.photoGalley = null
+        App.photoGallery = null
         App.videos = null
         Paper.book().destroy()
         Paper.book("C_R").destroy()

@@ -118,7 +118,7 @@ class MainScreenTest {
 
     @Test
     fun rulesAndBranches() = start({
-        App.photoGalley = listOf(App.photoGalley!![0] + "x")
+        App.photoGallery = listOf(App.photoGallery!![0] + "x")
         it.copy(discount = null, instagram = null, telegram = "", mobile = listOf("+989121234567"), articles = listOf())
     }) {
         eq(listOf(4, 4, 8, 8, 8, 8), vis(R.id.cl_discount, R.id.constraintLayout3, R.id.iiv_instagram,

@@ -21,7 +21,7 @@ class SplashTest {
         try {
             val main = Launch.next(Launch.splash()) as MainActivity
             assertEquals("سالن زیبایی نگین", main.findViewById<TextView>(R.id.tv_title_appBar).text.toString())
-            assertEquals(3, App.photoGalley!!.size)
+            assertEquals(3, App.photoGallery!!.size)
         } finally {
             server.stop()
         }

@@ -31,18 +31,18 @@ class ImagesAdapter(private val images: List<String>) : PagerAdapter() {
 
          override fun destroyItem(container: ViewGroup, position: Int, mObject: Any) = container.removeView(mObject as View)
 
-         override fun instantiateItem(view: ViewGroup, position: Int): Any {
+         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
                   // Inflated with attachToRoot false because the page is added to the container
                   // explicitly below.
-                  val imageLayout: View = LayoutInflater.from(view.context).inflate(R.layout.row_image_zoomable, view, false)
+                  val imageLayout: View = LayoutInflater.from(container.context).inflate(R.layout.row_image_zoomable, container, false)
 
-                  val binding = Glide.with(view.context).load(images[position])
+                  Glide.with(container.context).load(images[position])
                           .listener(object : RequestListener<Drawable?> {
                                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
 
                                             imageLayout.findViewById<MaterialProgressBar>(R.id.progress_image).visibility = View.GONE
-                                            Glide.with(view.context).load(R.drawable.ic_broken).into(imageLayout.findViewById(R.id.iv_slide_failed))
+                                            Glide.with(container.context).load(R.drawable.ic_broken).into(imageLayout.findViewById(R.id.iv_slide_failed))
                                             // Returning false keeps Glide's normal failure
                                             // handling for the target. The broken icon goes into
                                             // the separate iv_slide_failed view.
@@ -58,12 +58,11 @@ class ImagesAdapter(private val images: List<String>) : PagerAdapter() {
                                    }
 
                           })
-
-                  binding.into(imageLayout.findViewById<GestureImageView>(R.id.iv_slide))
+                          .into(imageLayout.findViewById<GestureImageView>(R.id.iv_slide))
 
                   // The pager expects instantiateItem to add the page itself, and destroyItem
                   // removes the same view.
-                  view.addView(imageLayout)
+                  container.addView(imageLayout)
                   return imageLayout
          }
 

@@ -21,10 +21,10 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 class PhotoGalleryAdapter : RecyclerView.Adapter<PhotoGalleryAdapter.ViewHolder>() {
 
          /**
-          * This copy of App.photoGalley is taken at construction, so later changes to that list
+          * This copy of App.photoGallery is taken at construction, so later changes to that list
           * are not seen here.
           */
-         private val list = ArrayList(App.photoGalley!!)
+         private val list = ArrayList(App.photoGallery!!)
 
          inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                   val img: ImageView = itemView.findViewById(R.id.img)

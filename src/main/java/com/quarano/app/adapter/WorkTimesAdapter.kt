@@ -34,7 +34,7 @@ class WorkTimesAdapter(
     private var today = 0
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_shambe: TextView = itemView.findViewById(R.id.tv_workItem_dayName)
+        val tv_dayName: TextView = itemView.findViewById(R.id.tv_workItem_dayName)
         val tv_time: TextView = itemView.findViewById(R.id.tv_workItem_time)
         /**
          * Nullable because findViewById returns null when the inflated layout has no such view.
@@ -69,7 +69,7 @@ class WorkTimesAdapter(
         holder.base.background = null
         holder.tv_time.text = ""
         holder.tv_time.setTextColor(ContextCompat.getColor(mContext, R.color.black))
-        holder.tv_shambe.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+        holder.tv_dayName.setTextColor(ContextCompat.getColor(mContext, R.color.black))
         holder.tvReserve?.alpha = 1f
         holder.tvReserve?.setOnClickListener(null)
 
@@ -84,7 +84,7 @@ class WorkTimesAdapter(
         // matches. A change to one branch has to be made in all seven.
         when (position) {
             0 -> {
-                holder.tv_shambe.text = "شنبه ها"
+                holder.tv_dayName.text = "شنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 6) {
                         // open must be non-null on the matched entry, or binding throws.
@@ -102,7 +102,7 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         // The first entry for a day wins, and later duplicates are ignored.
                         break
@@ -112,7 +112,7 @@ class WorkTimesAdapter(
 
             }
             1 -> {
-                holder.tv_shambe.text = "یک شنبه ها"
+                holder.tv_dayName.text = "یک شنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 0) {
                         if (item.open!!) {
@@ -125,14 +125,14 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             2 -> {
-                holder.tv_shambe.text = "دوشنبه ها"
+                holder.tv_dayName.text = "دوشنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 1) {
                         if (item.open!!) {
@@ -145,14 +145,14 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             3 -> {
-                holder.tv_shambe.text = "سه شنبه ها"
+                holder.tv_dayName.text = "سه شنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 2) {
 
@@ -166,14 +166,14 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             4 -> {
-                holder.tv_shambe.text = "چهارشنبه ها"
+                holder.tv_dayName.text = "چهارشنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 3) {
                         if (item.open!!) {
@@ -186,14 +186,14 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             5 -> {
-                holder.tv_shambe.text = "پنجشنبه ها"
+                holder.tv_dayName.text = "پنجشنبه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 4) {
                         if (item.open!!) {
@@ -206,14 +206,14 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
                 }
             }
             6 -> {
-                holder.tv_shambe.text = "جمعه ها"
+                holder.tv_dayName.text = "جمعه ها"
                 for (item in list) {
                     if (item.dayOfWeek == 5) {
                         if (item.open!!) {
@@ -226,7 +226,7 @@ class WorkTimesAdapter(
                             holder.tvReserve?.alpha = 0.5f
                             holder.tv_time.text = "تعطیل است"
                             holder.tv_time.setTextColor(Color.RED)
-                            holder.tv_shambe.setTextColor(Color.RED)
+                            holder.tv_dayName.setTextColor(Color.RED)
                         }
                         break
                     }
