@@ -67,7 +67,7 @@ class App : Application() {
                 // A loaded value is kept for the process lifetime, while a failed fetch leaves it
                 // null so the next call retries.
                 if (mainData!=null)return@launch
-                val resultData = getDataFromService("80681")
+                val resultData = getDataFromService(Options.id)
                 mainData =  (resultData as? WebServiceResult.Success)?.data
             }
         }

@@ -36,8 +36,7 @@ class CommentsCallback(
 
                 mainActivity.commentsDialog?.findViewById<RecyclerView>(R.id.rv_comments)?.let {
 
-                    // Orientation 1 is RecyclerView.VERTICAL, not reversed.
-                    it.layoutManager = LinearLayoutManager(mainActivity, 1, false)
+                    it.layoutManager = LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false)
 
                 }
 
@@ -66,7 +65,7 @@ class CommentsCallback(
 
                 mainActivity.findViewById<RecyclerView>(R.id.rv_cms)?.let {
 
-                    it.layoutManager = LinearLayoutManager(mainActivity, 1, false)
+                    it.layoutManager = LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false)
 
                 }
 

@@ -503,8 +503,8 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                     if (response.isSuccessful) {
                         ratingDialog?.findViewById<ConstraintLayout>(R.id.cl_container)?.visibility = View.INVISIBLE
                         ratingDialog?.findViewById<ConstraintLayout>(R.id.cl2)?.let { setVisible(it) }
-                        // The key saved here is the same fixed id used in the rating URL.
-                        Options.saveRatedId("80681")
+                        // The key saved here is Options.id, the same id as in the rating URL.
+                        Options.saveRatedId(Options.id)
                     }
 
                     ratingDialog?.findViewById<TextView>(R.id.bt_send)?.isEnabled = true

@@ -38,7 +38,7 @@ class QuestionsCallback(
                 // ids.
                 mainActivity.questionDialog?.findViewById<RecyclerView>(R.id.rv_comments)?.let {
 
-                    it.layoutManager = LinearLayoutManager(mainActivity, 1, false)
+                    it.layoutManager = LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false)
 
                 }
 
@@ -68,7 +68,7 @@ class QuestionsCallback(
 
                 mainActivity.findViewById<RecyclerView>(R.id.rv_questions).let {
 
-                    it.layoutManager = LinearLayoutManager(mainActivity, 1, false)
+                    it.layoutManager = LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false)
 
                 }
 
