@@ -77,7 +77,7 @@ class App : Application() {
                 if (photoGallery!=null)return@launch
                 val gallery =
                     getGalleryFromService("https://news-portal.example/service/photo-gallery/80681/v-2")
-                photoGallery = if (gallery is WebServiceResult.Success) gallery.data as ArrayList<String> else null
+                photoGallery = if (gallery is WebServiceResult.Success) gallery.data else null
             }
         }
 
