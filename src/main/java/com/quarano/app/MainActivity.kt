@@ -365,8 +365,8 @@ class MainActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
 
             override fun onFailure(call: Call<PostCommentModel>, t: Throwable) {
                 t.printStackTrace()
-                // On network failure the loader is hidden and the send button comes back, so the
-                // user can retry.
+                // On a network failure, an error status or a refusal, the loader is hidden and the
+                // send button comes back, so the user can retry.
                 reserveDialog?.let {
                     setGone(it.findViewById<MaterialProgressBar>(R.id.anim_loading_reserve))
                     setVisible(it.findViewById<TextView>(R.id.bt_reserve_send))
